@@ -815,14 +815,10 @@ public class LoginController implements Initializable {
             ServiceChangelogResponse serviceChangelogResponse = task.getValue();
 
             if (serviceChangelogResponse != null) {
-                // Dots are removed and the digits read as one number, so "1.0.23" becomes 1023 and
-                // a remote "1.0.24" becomes 1024, which counts as newer.
-                long version = Long.parseLong("1.0.23".replace(".", ""));
-                long remoteServiceVersion = Long.parseLong(serviceChangelogResponse.getVersion().replace(".", ""));
-
-                // Only a strictly higher number shows the button; an equal or lower one keeps it
-                // hidden.
-                if (remoteServiceVersion > version) {
+                // Versions are compared part by part, so a remote "1.1.0" counts as newer than
+                // "1.0.23". Only a strictly newer version shows the button; an equal or older one
+                // keeps it hidden.
+                if (OrganizationController.compareVersions(serviceChangelogResponse.getVersion(), "1.0.23") > 0) {
                     manageLatestVersionText(Boolean.TRUE);
                     newVersionBtn.setText("A new update v" + serviceChangelogResponse.getVersion() + " is ready for you. Click here to Upgrade Now !");
                     newVersionBtn.setOnAction(e -> GeneralUtil.upgradeNow());

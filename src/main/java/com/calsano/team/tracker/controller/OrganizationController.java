@@ -370,16 +370,15 @@ public class OrganizationController implements Initializable {
                     manageLatestVersionText(false);
                 }
             } else {
-                // A null response still shows the upgrade button, but no text or action is set for
-                // it here.
-                manageLatestVersionText(true);
+                // A null response leaves the button hidden as well.
+                manageLatestVersionText(false);
             }
         });
         new Thread(task).start();
     }
 
     // Compares dotted version strings numerically, part by part; missing or empty parts count as 0
-    private static int compareVersions(String first, String second) {
+    static int compareVersions(String first, String second) {
         String[] firstParts = first.split("\\.");
         String[] secondParts = second.split("\\.");
         // The loop runs to the longer array so a shorter string is padded with zeros: "1.1"

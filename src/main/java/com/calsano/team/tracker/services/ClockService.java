@@ -128,7 +128,7 @@ public class ClockService {
                 MainController.getInstance().alertMessage("Unable to punch out.No internet connection detected. Please verify your network settings.");
 
             } else {
-                String url = UserSessionContext.getInstance().buildUrl("/attendance/clock/start");
+                String url = UserSessionContext.getInstance().buildUrl("/attendance/clock/stop");
 
                 //generate post request
                 HttpPost httpPost = CloseableHttpClientUtil.generatePostRequest(url, "", UserSessionContext.getInstance().getToken().getTokenValue());
