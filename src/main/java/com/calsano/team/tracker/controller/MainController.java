@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Path;
 import java.util.ResourceBundle;
+import java.util.concurrent.Callable;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -123,7 +124,7 @@ public class MainController implements Initializable {
         }
     }
 
-    private void runClockTask(java.util.concurrent.Callable<Boolean> clockCall) {
+    private void runClockTask(Callable<Boolean> clockCall) {
         clockBtn.setDisable(true);
         Task<Boolean> task = new Task<>() {
             @Override
