@@ -13,14 +13,12 @@ import com.calsano.team.tracker.models.UserSessionContext;
 import com.calsano.team.tracker.response.identity.authentication.LogoutResponse;
 import com.calsano.team.tracker.services.ClockService;
 import com.calsano.team.tracker.services.LoginService;
-import com.calsano.team.tracker.services.TempFileStorageService;
 import com.calsano.team.tracker.utills.GeneralUtil;
 import com.calsano.team.tracker.utills.SystemTrayUtil;
 import com.calsano.team.tracker.utills.logging.LoggerUtil;
 
 import java.io.IOException;
 import java.net.URL;
-import java.nio.file.Path;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import java.util.logging.Level;
@@ -199,10 +197,7 @@ public class MainController implements Initializable {
     public void stopStageAndMoveToLogin(String message) {
         Platform.runLater(() -> {
             UserSessionContext.setInstance(null);
-            Path loginTokenTempFilePath = TempFileStorageService.getInstance().createLoginTokenTempFile();
-            if (loginTokenTempFilePath != null) {
-                TempFileStorageService.getInstance().truncateTempFile(loginTokenTempFilePath);
-            }
+            LoginService.getInstance().clearLoginTokenTempFile();
             LoginController.getInstance().startStage(stage);
             GeneralUtil.createAlert(Alert.AlertType.ERROR, stage, Alert.AlertType.ERROR.name(), null,
                     MessageConstant.LOGGED_OUT + message).show();

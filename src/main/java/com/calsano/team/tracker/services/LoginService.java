@@ -308,7 +308,7 @@ public class LoginService {
      * Gets the login token temp file path from TempFileStorageService and truncates the file.
      * Nothing is done when no path comes back.
      */
-    private void clearLoginTokenTempFile() {
+    public void clearLoginTokenTempFile() {
         Path loginTokenTempFilePath = TempFileStorageService.getInstance().createLoginTokenTempFile();
         if (loginTokenTempFilePath != null) {
             TempFileStorageService.getInstance().truncateTempFile(loginTokenTempFilePath);
