@@ -91,9 +91,10 @@ public class LoginController implements Initializable {
     private static boolean isFirstWindow = true;
 
     /**
-     * Assigned in startStage and used as the owner of the force-upgrade dialog.
+     * Assigned in startStage and used as the owner of the force-upgrade dialog; static, because
+     * FXMLLoader creates its own controller instance, which runs checkVersion.
      */
-    private Window window;
+    private static Window window;
 
     @FXML
     private Label lableEmail;
@@ -200,7 +201,7 @@ public class LoginController implements Initializable {
                 primaryStage.setOnCloseRequest(null);
                 //systemTray
                 SystemTrayUtil.updateStage(primaryStage);
-                this.window = primaryStage;
+                window = primaryStage;
 
                 // The first showing is centred; later showings go back to the last recorded
                 // position, or centre again if none was recorded.

@@ -68,9 +68,10 @@ public class OrganizationController implements Initializable {
     private static OrganizationController organizationController = null;
     /**
      * This is the stage built in preparePrimaryStage, kept so alerts opened from this controller
-     * have an owner window.
+     * have an owner window; static, because FXMLLoader creates its own controller instance, which
+     * runs those handlers.
      */
-    private Window window;
+    private static Window window;
 
     @FXML
     private ComboBox<Organization> organizationForComboBox;
@@ -150,7 +151,7 @@ public class OrganizationController implements Initializable {
             // Setting the location before loading lets relative references inside the FXML resolve
             // against that file.
             fxmlLoader.setLocation(getInstance().getClass().getResource(WindowConstant.ORGANIZATION_SCENE_UI_PATH));
-            Parent root = fxmlLoader.load(fxmlLoader.getLocation().openStream());
+            Parent root = fxmlLoader.load();
             // The scene takes the login window's size, 400 by 460.
             Scene scene = new Scene(root, WindowConstant.LOGIN_SCENE_WIDTH, WindowConstant.LOGIN_SCENE_HEIGHT);
             scene.getStylesheets().add(getInstance().getClass().getResource(WindowConstant.APP_COMMON_STYLE_PATH).toExternalForm());
