@@ -188,7 +188,7 @@ public class LoginController implements Initializable {
             }
         } else {
             try {
-                root = (Parent) new FXMLLoader(getClass().getResource("/view/login.fxml")).load();
+                root = new FXMLLoader(getClass().getResource("/view/login.fxml")).load();
                 Scene scene = new Scene(root, WindowConstant.LOGIN_SCENE_WIDTH, WindowConstant.LOGIN_SCENE_HEIGHT);
                 primaryStage.setTitle("Team Tracker v1.0.23");
                 primaryStage.getIcons().add(new Image(getClass().getResourceAsStream("/images/app-logo.png")));
