@@ -819,7 +819,7 @@ public class LoginController implements Initializable {
                 // Versions are compared part by part, so a remote "1.1.0" counts as newer than
                 // "1.0.23". Only a strictly newer version shows the button; an equal or older one
                 // keeps it hidden.
-                if (OrganizationController.compareVersions(serviceChangelogResponse.getVersion(), "1.0.23") > 0) {
+                if (OrganizationController.compareVersions(serviceChangelogResponse.getVersion(), WindowConstant.TRACKER_VERSION) > 0) {
                     manageLatestVersionText(Boolean.TRUE);
                     newVersionBtn.setText("A new update v" + serviceChangelogResponse.getVersion() + " is ready for you. Click here to Upgrade Now !");
                     newVersionBtn.setOnAction(e -> GeneralUtil.upgradeNow());
